@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixlefen.applock.lock.AppLock_model;
 import com.ixlefen.applock.lock.R;
+import com.ixlefen.applock.lock.apps_list_activity;
 import com.ixlefen.applock.utils.DatabaseHelper;
 import com.ixlefen.applock.utils.Settings;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -137,6 +138,8 @@ public class all_apps_adapter extends ArrayAdapter<String>{
         		    	 lock_flag.set(position, false);
                          mCountSelected--;
                      }
+        		     // OK shows while at least one app is switched on in this screen.
+        		     ((apps_list_activity) context).setButtonVisibility(mCountSelected > 0);
         		  }
         	 });
         	// Restores the switch from lock_flag, since a recycled view still shows another row's

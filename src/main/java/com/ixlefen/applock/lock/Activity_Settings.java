@@ -3,6 +3,7 @@ package com.ixlefen.applock.lock;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,7 +21,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,7 +31,9 @@ import com.ixlefen.applock.popups.change_mailid;
 import com.ixlefen.applock.popups.change_security;
 import com.ixlefen.applock.popups.hide_app_setting;
 import com.ixlefen.applock.popups.unauthorized_attempt;
+import com.ixlefen.applock.services.AdminReceiver;
 import com.ixlefen.applock.utils.Settings;
+import com.ixlefen.applock.utils.camera_api;
 import com.ixlefen.applock.utils.common;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -309,7 +315,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
                 Toast.makeText(this, "No front camera found",
                         Toast.LENGTH_LONG).show();
         } else if (v.equals(ll_list_unauthorized)) {
-            // no action for this entry
+            show_unauthorized_photos();
         } else if (v.equals(ll_change_pin)) {
             // The pin status is stored before the click, so it is already set when the popup
             // opens. The simulated click also makes pin the unlock type through onCheckedChanged.
@@ -330,6 +336,28 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
             int_pattern.putExtra("event", "change_pattern");
             startActivity(int_pattern);
         }
+    }
+
+    /**
+     * Shows the intruder photos that the unlock screens saved, or a toast when there are none.
+     */
+    private void show_unauthorized_photos() {
+        File[] photos = camera_api.get_photo_dir().listFiles();
+        if (photos == null || photos.length == 0) {
+            Toast.makeText(this, "No unauthorized attempt found", Toast.LENGTH_LONG).show();
+            return;
+        }
+        LinearLayout ll_photos = new LinearLayout(this);
+        ll_photos.setOrientation(LinearLayout.VERTICAL);
+        for (File photo : photos) {
+            ImageView img_photo = new ImageView(this);
+            img_photo.setImageURI(Uri.fromFile(photo));
+            ll_photos.addView(img_photo);
+        }
+        ScrollView scroll_photos = new ScrollView(this);
+        scroll_photos.addView(ll_photos);
+        new AlertDialog.Builder(this).setTitle("Unauthorized attempts")
+                .setView(scroll_photos).setPositiveButton("OK", null).show();
     }
 
     /**
@@ -386,8 +414,20 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
+            // Checking asks for device-admin rights (answered in onActivityResult, request
+            // code 15); unchecking gives them up.
             case R.id.cbx_prevent_uninstall:
-
+                ComponentName admin = new ComponentName(this, AdminReceiver.class);
+                if (isChecked) {
+                    if (!dpm.isAdminActive(admin)) {
+                        Intent int_admin = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                        int_admin.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin);
+                        startActivityForResult(int_admin, 15);
+                    }
+                } else {
+                    dpm.removeActiveAdmin(admin);
+                    mSetting.set_uninstall_status(false);
+                }
                 break;
 
             case R.id.cbx_trace_unauthorized:
@@ -462,8 +502,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 15) {
             if (resultCode == Activity.RESULT_OK) {
-                // The handler for this box does nothing, so setting it here does not loop back
-                // into a state change.
+                // The box is already checked by the tap that asked, so this fires no handler.
                 cbx_prevent_uninstall.setChecked(true);
                 mSetting.set_uninstall_status(true);
             } else {
@@ -499,6 +538,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         cbx_vibration.setChecked(mSetting.get_vibration_status());
         cbx_hide_app.setChecked(mSetting.get_hide_app_status());
         cbx_trace_unauthorized.setChecked(mSetting.get_unauthorized_status());
+        cbx_prevent_uninstall.setChecked(mSetting.get_uninstall_status());
         lbl_saved_pin_info.setText("Your Pin is : " + mSetting.get_pin());
         lbl_saved_passwd_info.setText("Your Password is : "
                 + mSetting.get_passwd_pin());

@@ -24,6 +24,7 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
     private String mText;
     private Uri mUri;
     private String mAttachmentName;
+    private String mUrl;
 
     public SendEmailASyncTask(Context context, Settings mSetting,String sTO, String sFrom, String sSubject, String sText, Uri sUri, String sAttachmentName){
         pDialog = new ProgressDialog(context);
@@ -36,6 +37,7 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
         mFrom = sFrom;
         mUri = sUri;
         mAttachmentName = sAttachmentName;
+        mUrl = mSetting.get_mail_url();
         if (mSetting.get_app_unlock_type() == 2){
             mSubject ="AppLock Recovery";
             mText = "Your PATTERN is : "+mSetting.get_pattern_pin();
@@ -52,6 +54,7 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... params) {
         try {
             SendGrid sendgrid = new SendGrid("YOUR API KEY HERE");
+            sendgrid.setUrl(mUrl);
             SendGrid.Email email = new SendGrid.Email();
             email.addTo(mTo);
             email.setFrom(mFrom);

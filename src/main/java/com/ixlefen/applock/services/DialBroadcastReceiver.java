@@ -3,7 +3,6 @@ package com.ixlefen.applock.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ixlefen.applock.lock.Activity_Pattern;
@@ -20,7 +19,7 @@ public class DialBroadcastReceiver extends BroadcastReceiver {
 		// anything.
 		if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
 			mSetting = new Settings(context);
-			String number = intent.getStringExtra(TelephonyManager.EXTRA_PHONE_NUMBER);
+			String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			// The dialed number must be the hide-app pin wrapped in asterisks, so pin 1234 matches
 			// "*1234*". Nothing happens while the hide-app setting is off.
 			if(mSetting.get_hide_app_status() && number.equals("*"+mSetting.get_hide_app_pin()+"*")){

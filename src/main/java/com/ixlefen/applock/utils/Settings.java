@@ -209,6 +209,14 @@ public class Settings {
         mSession.edit().putString("app_mailid", val).commit();
     }
 
+    /**
+     * Base URL of the mail service that SendEmailASyncTask posts the recovery mail to. Defaults
+     * to SendGrid's own; a run here points it at the mail stand-in on this machine.
+     */
+    public String get_mail_url() {
+        return mSession.getString("app_mail_url", "https://api.sendgrid.com");
+    }
+
     public Boolean get_hide_app_status() {
         return mSession.getBoolean("app_hideapp", false);
     }

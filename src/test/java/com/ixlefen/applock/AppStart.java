@@ -1,0 +1,50 @@
+package com.ixlefen.applock;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+
+import com.ixlefen.applock.lock.SecrateAppLock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: gives the app what the device would, and starts it from its launcher activity. */
+public class AppStart {
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void grant_usage_access() {
+        long now = System.currentTimeMillis();
+        shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(app().getPackageName())
+                        .setFirstTimeStamp(now - 5000).setLastTimeStamp(now).build());
+    }
+
+    public static void grant_all() {
+        grant_usage_access();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Launches SecrateAppLock with everything granted and opens the screen it starts. */
+    public static <T extends Activity> T start_app(Class<T> expected) {
+        grant_all();
+        Activity launcher = Robolectric.buildActivity(SecrateAppLock.class).setup().get();
+        return open(launcher, expected);
+    }
+
+    /** Opens the activity that from started last, checking that it is the expected screen. */
+    public static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}

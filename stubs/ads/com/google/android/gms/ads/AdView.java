@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads AdView (an ad service is not rebuilt here): a plain View
+// that inflates from layouts; loadAd shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}

@@ -34,10 +34,13 @@ public class AppStart {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Launches SecrateAppLock with everything granted and opens the screen it starts. */
+    /**
+     * Launches SecrateAppLock with everything granted and opens the screen it starts. It finishes
+     * in onCreate, so like a device it goes no further than create.
+     */
     public static <T extends Activity> T start_app(Class<T> expected) {
         grant_all();
-        Activity launcher = Robolectric.buildActivity(SecrateAppLock.class).setup().get();
+        Activity launcher = Robolectric.buildActivity(SecrateAppLock.class).create().get();
         return open(launcher, expected);
     }
 

@@ -1,7 +1,7 @@
 package com.ixlefen.applock.adapters;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixlefen.applock.lock.R;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +50,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
         VideoViewInfo info = mVideos.get(position);
         ImageView img_thumb = (ImageView) convertView.findViewById(R.id.img_video_thumb);
         if (info.thumbPath != null) {
-            img_thumb.setImageURI(Uri.fromFile(new File(info.thumbPath)));
+            img_thumb.setImageBitmap(BitmapFactory.decodeFile(info.thumbPath));
         } else {
             img_thumb.setImageResource(R.drawable.default_image);
         }

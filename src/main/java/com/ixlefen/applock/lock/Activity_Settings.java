@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -351,7 +352,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         ll_photos.setOrientation(LinearLayout.VERTICAL);
         for (File photo : photos) {
             ImageView img_photo = new ImageView(this);
-            img_photo.setImageURI(Uri.fromFile(photo));
+            img_photo.setImageBitmap(BitmapFactory.decodeFile(photo.getPath()));
             ll_photos.addView(img_photo);
         }
         ScrollView scroll_photos = new ScrollView(this);

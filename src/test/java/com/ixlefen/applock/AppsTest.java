@@ -1,0 +1,117 @@
+package com.ixlefen.applock;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlefen.applock.lock.Activity_Home;
+import com.ixlefen.applock.lock.LockService;
+import com.ixlefen.applock.lock.MainActivity;
+import com.ixlefen.applock.lock.R;
+import com.ixlefen.applock.lock.apps_list_activity;
+import com.ixlefen.applock.utils.DatabaseHelper;
+import com.ixlefen.applock.utils.Settings;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsTest {
+    DatabaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.run_tasks_inline();
+        db = new DatabaseHelper(AppStart.app());
+        AppStart.install_app("com.example.zeta", "Zeta", true);
+        AppStart.install_app("com.example.alpha", "alpha", true);
+        new Settings(AppStart.app()).set_app_unlock_type(Settings.TYPE_PIN);
+    }
+
+    static Activity_Home home() {
+        MainActivity screen = AppStart.start_app(MainActivity.class);
+        UnlockTest.enter(screen, "0000");
+        return AppStart.open(screen, Activity_Home.class);
+    }
+
+    /** A tap on the switch; it reports the change once its animation ends. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void home_lists_locked_by_label_prunes_uninstalled_and_removes_selected() {
+        db.LockApp("Zeta", "com.example.zeta");
+        db.LockApp("alpha", "com.example.alpha");
+        db.LockApp("Gone", "com.example.gone");
+        Activity_Home home = home();
+        GridView grid = (GridView) home.findViewById(R.id.grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("alpha", ((TextView) first.findViewById(R.id.grid_text)).getText().toString());
+        assertEquals(Arrays.asList("com.example.zeta", "com.example.alpha"), db.getLockedApps());
+        assertEquals(View.GONE, home.findViewById(R.id.lbl_no_apps_msg).getVisibility());
+
+        grid.performItemClick(first, 0, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_app_new_remove).getVisibility());
+        grid.performItemClick(first, 0, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_app_new_add).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_app_new_remove).getVisibility());
+        grid.performItemClick(first, 0, 0);
+        home.findViewById(R.id.btn_app_new_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.zeta"), db.getLockedApps());
+        assertEquals(LockService.class.getName(), shadowOf(AppStart.app()).getNextStoppedService().getComponent().getClassName());
+
+        grid = (GridView) home.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        home.findViewById(R.id.btn_app_new_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lbl_no_apps_msg).getVisibility());
+    }
+
+    @Test
+    public void add_apps_lists_launchable_unlocked_apps_and_switch_locks_at_once() throws Exception {
+        AppStart.install_app("com.example.service", "Service", false);
+        db.LockApp("Zeta", "com.example.zeta");
+        Activity_Home home = home();
+        home.findViewById(R.id.btn_app_new_add).performClick();
+        apps_list_activity add = AppStart.open(home, apps_list_activity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) add.findViewById(R.id.lst_apps);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.example.alpha", list.getAdapter().getItem(0));
+
+        SwitchButton lock = (SwitchButton) list.getAdapter().getView(0, null, list).findViewById(R.id.tgl_lockUnlock);
+        tap(lock);
+        assertTrue(db.getLockedApps().contains("com.example.alpha"));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btnAppsOk).getVisibility());
+        tap(lock);
+        assertFalse(db.getLockedApps().contains("com.example.alpha"));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btnAppsBack).getVisibility());
+        tap(lock);
+        add.findViewById(R.id.btnAppsOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+        assertEquals(Arrays.asList("com.example.zeta", "com.example.alpha"), db.getLockedApps());
+
+        apps_list_activity back = Robolectric.buildActivity(apps_list_activity.class).setup().get();
+        back.findViewById(R.id.btnAppsBack).performClick();
+        assertTrue(back.isFinishing());
+    }
+}

@@ -96,8 +96,9 @@ public class AppsTest {
         ListView list = (ListView) add.findViewById(R.id.lst_apps);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("com.example.alpha", list.getAdapter().getItem(0));
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
 
-        SwitchButton lock = (SwitchButton) list.getAdapter().getView(0, null, list).findViewById(R.id.tgl_lockUnlock);
+        SwitchButton lock = (SwitchButton) list.getChildAt(0).findViewById(R.id.tgl_lockUnlock);
         tap(lock);
         assertTrue(db.getLockedApps().contains("com.example.alpha"));
         assertEquals(View.VISIBLE, add.findViewById(R.id.btnAppsOk).getVisibility());

@@ -72,6 +72,8 @@ public class VideoTest {
         Video_list_activity gallery = AppStart.open(home, Video_list_activity.class);
         GridView grid = (GridView) gallery.findViewById(R.id.grd_all_videos);
         assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getChildCount() > 0 && grid.getChildAt(0).getHeight() > 0);
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.img_video_selected).getVisibility());

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +89,21 @@ public class AppsTest {
     }
 
     @Test
+    public void leaving_home_before_remove_ends_still_unlocks() {
+        db.LockApp("Zeta", "com.example.zeta");
+        ArrayList<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class).setup();
+        GridView grid = (GridView) home.get().findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        home.get().findViewById(R.id.btn_app_new_remove).performClick();
+        home.pause().stop().destroy();
+        work.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getLockedApps().isEmpty());
+    }
+
+    @Test
     public void add_apps_lists_launchable_unlocked_apps_and_switch_locks_at_once() throws Exception {
         AppStart.install_app("com.example.service", "Service", false);
         db.LockApp("Zeta", "com.example.zeta");
@@ -114,5 +132,16 @@ public class AppsTest {
         apps_list_activity back = Robolectric.buildActivity(apps_list_activity.class).setup().get();
         back.findViewById(R.id.btnAppsBack).performClick();
         assertTrue(back.isFinishing());
+    }
+
+    @Test
+    public void recycled_row_shows_its_own_app_without_changing_locks() {
+        apps_list_activity add = Robolectric.buildActivity(apps_list_activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) add.findViewById(R.id.lst_apps);
+        tap(list.getChildAt(0).findViewById(R.id.tgl_lockUnlock));
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(1, db.getLockedApps().size());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btnAppsOk).getVisibility());
     }
 }

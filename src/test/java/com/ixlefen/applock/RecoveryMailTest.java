@@ -45,7 +45,7 @@ public class RecoveryMailTest {
     public void setUp() throws Exception {
         outbox = tmp.newFolder("outbox");
         server = MailStandIn.start(0, outbox);
-        AppStart.app().getSharedPreferences(String.valueOf(R.string.session), Context.MODE_PRIVATE).edit()
+        AppStart.app().getSharedPreferences("applock_session", Context.MODE_PRIVATE).edit()
                 .putString("app_mail_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         mSetting = new Settings(AppStart.app());
         mSetting.set_pattern_pin("1235");
@@ -102,5 +102,19 @@ public class RecoveryMailTest {
         assertEquals("No recovery MailID saved", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertFalse(outbox.list().length > 0);
+    }
+
+    @Test
+    public void mail_the_service_refuses_is_not_reported_sent() throws Exception {
+        mSetting.set_mailid("owner@example.com");
+        mSetting.set_sec_answer("app_sec_answer", "green valley");
+        mSetting.set_sec_status(true);
+        server.removeContext("/api/mail.send.json");
+        answer(forgot(), "green valley");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Security code could not be sent on owner@example.com", ShadowToast.getTextOfLatestToast());
     }
 }

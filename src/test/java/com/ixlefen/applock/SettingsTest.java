@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,16 @@ public class SettingsTest {
 
         click(R.id.ll_rate);
         assertEquals("market://details?id=com.ixlefen.applock.lock", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leaving_settings_with_app_lock_off_leaves_lock_service_stopped() {
+        click(R.id.cbx_applock_onoff);
+        org.robolectric.android.controller.ActivityController<Activity_Settings> again =
+                Robolectric.buildActivity(Activity_Settings.class).setup().pause().resume();
+        shadowOf(AppStart.app()).clearStartedServices();
+        again.pause();
+        assertNull(shadowOf(AppStart.app()).getNextStartedService());
     }
 
     @Test

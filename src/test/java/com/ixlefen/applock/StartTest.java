@@ -43,7 +43,7 @@ public class StartTest {
         SecrateAppLock activity = Robolectric.buildActivity(SecrateAppLock.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1, -1});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1, -1, -1});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).getNextStartedActivity(); // the permission request itself
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Custom_history extends BaseAdapter {
 
 	private Context context;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int mLength;
 	private JSONObject jObj;
 

@@ -112,6 +112,8 @@ public class all_apps_adapter extends ArrayAdapter<String>{
         	 mHolder.tglLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         		  @Override
         		  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        		     // setChecked below restores a rebound row from lock_flag; that is no change by the user.
+        		     if (isChecked == lock_flag.get(position)) return;
         		     if (isChecked) {
         		    	 lock_flag.set(position, true);
         		    	 
@@ -130,7 +132,7 @@ public class all_apps_adapter extends ArrayAdapter<String>{
 						 {
 							 if (mTmp.get(i).position==position)
 							 {
-								 mTmp.remove(i);
+								 mTmp.remove(i--);
 							 }
 						 }
 

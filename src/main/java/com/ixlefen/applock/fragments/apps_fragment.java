@@ -184,12 +184,14 @@ public class apps_fragment extends Fragment {
     }
 
     /**
-     * Stops and then starts LockService so a fresh instance runs after the locked set changes.
+     * Stops LockService and, while app lock is on, starts it again so a fresh instance runs after
+     * the locked set changes.
      */
     public void restart_service()
     {
         getContext().stopService(new Intent(getContext(),LockService.class));
-        getContext().startService(new Intent(getContext(),LockService.class));
+        if (mSetting.get_applock_status())
+            getContext().startService(new Intent(getContext(),LockService.class));
     }
 
     @Override
@@ -249,9 +251,9 @@ public class apps_fragment extends Fragment {
             // built in onCreateView.
             for (int i=0;i<mMultiFlag.size();i++)
             {
-                publishProgress(processed + " / " + mSelectedCount);
                 if (mMultiFlag.get(i))
                 {
+                    publishProgress(processed + " / " + mSelectedCount);
                     processed++;
                     db.UnlockApp(locked_package.get(i).getPkg_name());
                 }
@@ -281,8 +283,9 @@ public class apps_fragment extends Fragment {
 
             }
             // Detach and attach rebuild the view, which reloads locked apps from the database and
-            // clears all selections before the service restarts.
-            getFragmentManager().beginTransaction().detach(apps_fragment.this).attach(apps_fragment.this).commit();
+            // clears all selections before the service restarts. A screen already left is skipped.
+            if (!isAdded()) return;
+            getFragmentManager().beginTransaction().detach(apps_fragment.this).attach(apps_fragment.this).commitAllowingStateLoss();
             restart_service();
         }
     }

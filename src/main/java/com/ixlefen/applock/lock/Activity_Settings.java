@@ -3,6 +3,7 @@ package com.ixlefen.applock.lock;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -292,7 +293,11 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id="
                     + getApplicationContext().getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (v.equals(btn_back) || v.equals(btn_back_security)
                 || v.equals(btn_back_setting) || v.equals(btn_back_theme)
                 || v.equals(btn_back_unlock))
@@ -579,14 +584,15 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
 
     /**
      * The first pause after creation is skipped because isStarted begins true. Every later pause
-     * stops and starts LockService again, whatever the stored app-lock status is.
+     * stops LockService and starts it again while app lock is on.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (!isStarted) {
             stopService(new Intent(this, LockService.class));
-            startService(new Intent(this, LockService.class));
+            if (mSetting.get_applock_status())
+                startService(new Intent(this, LockService.class));
         }
         isStarted = false;
     }

@@ -79,9 +79,12 @@ public class SecrateAppLock extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults.length > 0 && grantResults[0] == 0 ) {
+                boolean granted = true;
+                for (int result : grantResults) granted &= result == 0;
+                if (grantResults.length > 0 && granted) {
                     choose_unlock_type();
-                } else {
+                } else if (grantResults.length > 0) {
+                    // Empty results: the request was cancelled (a second one while one is open).
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
             break;

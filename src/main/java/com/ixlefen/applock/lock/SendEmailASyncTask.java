@@ -25,6 +25,7 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
     private Uri mUri;
     private String mAttachmentName;
     private String mUrl;
+    private boolean mSent;
 
     public SendEmailASyncTask(Context context, Settings mSetting,String sTO, String sFrom, String sSubject, String sText, Uri sUri, String sAttachmentName){
         pDialog = new ProgressDialog(context);
@@ -65,6 +66,7 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
             }
             SendGrid.Response response = sendgrid.send(email);
             mMsgResponse = response.getMessage();
+            mSent = response.getStatus();
             Log.e("SendAppExample", mMsgResponse);
         } catch (SendGridException|IOException se) {
             Log.e("SendAppExample", se.toString());
@@ -76,6 +78,6 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         pDialog.dismiss();
-        Toast.makeText(mAppContext,"Security code has been sent on "+mTo,Toast.LENGTH_SHORT).show();
+        Toast.makeText(mAppContext,(mSent ? "Security code has been sent on " : "Security code could not be sent on ")+mTo,Toast.LENGTH_SHORT).show();
     }
 }

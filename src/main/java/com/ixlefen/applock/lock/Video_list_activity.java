@@ -98,6 +98,7 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
                 if (thumbCursor.moveToFirst()){
                     newVVI.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                 }
+                thumbCursor.close();
                 newVVI.mID = id;
                 newVVI.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 newVVI.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -133,25 +134,24 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
             if (!dir1.exists()){
                 dir1.mkdir();
             }
-            InputStream in = new FileInputStream(inFile.getAbsolutePath());
-            OutputStream out = new FileOutputStream(destPath + "/"+newFileName+".odd");
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = new FileInputStream(inFile.getAbsolutePath());
+                 OutputStream out = new FileOutputStream(destPath + "/"+newFileName+".odd")) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             Bitmap ThumbImage = ThumbnailUtils.createVideoThumbnail(inFile.getPath(),MediaStore.Video.Thumbnails.MINI_KIND);
-            ThumbImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            if (ThumbImage != null) ThumbImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             File f = new File(thubmPath + File.separator + newFileName +".jpg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             inFile.delete();
             mDB.lockVideo(inFile.getAbsolutePath(),old_filename,newFileName);
         } catch (FileNotFoundException fnfe1) {
@@ -229,7 +229,8 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
     }
     public void restart_service(){
         stopService(new Intent(this,LockService.class));
-        startService(new Intent(this,LockService.class));
+        if (mSetting.get_applock_status())
+            startService(new Intent(this,LockService.class));
     }
 
     @Override
@@ -237,6 +238,7 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
         super.onDestroy();
         adapter.clear();
         adapter = null;
+        cursor.close();
     }
 
     @Override

@@ -125,7 +125,8 @@ public class apps_list_activity extends AppCompatActivity {
 
     public void restart_service() {
         stopService(new Intent(apps_list_activity.this, LockService.class));
-        startService(new Intent(apps_list_activity.this, LockService.class));
+        if (mSetting.get_applock_status())
+            startService(new Intent(apps_list_activity.this, LockService.class));
     }
 
     @Override

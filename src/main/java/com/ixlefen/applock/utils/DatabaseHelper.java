@@ -44,8 +44,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // On a version change, only the locked-apps table is dropped here.
+        // On a version change, only the locked-apps table is dropped here, and created again empty.
         db.execSQL("DROP TABLE IF EXISTS " + TablelockedApp);
+        db.execSQL("CREATE TABLE " + TablelockedApp + " (" + colID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + colAppname + " TEXT , " + colAppPackage+" TEXT)");
     }
 
     /**
@@ -63,6 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             initialValues.put(colAppPackage, app_package);
             ack = db.insert(TablelockedApp, null, initialValues);
         }
+        c.close();
         // This closes the handle kept in db, so the database is closed after every call.
         this.close();
         return ack;
@@ -94,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             mCount--;
             c.moveToNext();
         }
+        c.close();
         this.close();
         return tmp;
     }
@@ -119,6 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // app_package.
                 locked_package.add(new App_Holder(c.getString(1), c.getString(2)));
             } while (c.moveToNext());
+        c.close();
         this.close();
         return locked_package;
     }
@@ -131,13 +135,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 locked_package.add(c.getString(2));
             } while (c.moveToNext());
+        c.close();
         this.close();
         return locked_package;
     }
 
     /**
      * Counts rows of the images table, not the apps table. colID and colImageID are both
-     * "lock_id", so the column exists there. The database is left open.
+     * "lock_id", so the column exists there.
      */
     public int count_record() {
         int count = 0;
@@ -145,6 +150,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT COUNT(" + colID + ") as WORD_COL FROM  " + TablelockedImages, null);
         c.moveToFirst();
         count = c.getInt(0);
+        c.close();
+        this.close();
         return count;
     }
 
@@ -188,6 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             response[1] = c.getString(c.getColumnIndex(colVideoOldName));
             response[2] = c.getString(c.getColumnIndex(colVideoname));
         }
+        c.close();
         this.close();
         return response;
     }
@@ -205,6 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             response[1] = c.getString(c.getColumnIndex(colImageOldName));
             response[2] = c.getString(c.getColumnIndex(colImgaename));
         }
+        c.close();
         this.close();
         return response;
     }

@@ -39,9 +39,8 @@ public class Settings {
     private SharedPreferences mSession;
 
     public Settings(Context con) {
-        // The file name is the decimal resource id of R.string.session, not the text of that
-        // string.
-        mSession = con.getSharedPreferences(String.valueOf(R.string.session), Context.MODE_APPEND);
+        // The file is named by the text of R.string.session.
+        mSession = con.getSharedPreferences(con.getString(R.string.session), Context.MODE_APPEND);
         // Theme index 0 to 14 maps to theme_1 to theme_15 in this order. Reordering changes which
         // drawable a saved index selects.
         mThemeList.add(R.drawable.theme_1);

@@ -325,15 +325,15 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         } else if (v.equals(ll_change_pin)) {
             // The pin status is stored before the click, so it is already set when the popup
             // opens. The simulated click also makes pin the unlock type through onCheckedChanged.
-            mSetting.set_pin_status(3);
+            mSetting.set_pin_status(Settings.LOGIN_PIN);
             cbx_pin_onoff.performClick();
-            change_security.open_change_pin_popup(this, mSetting, 0);
+            change_security.open_change_pin_popup(this, mSetting, change_security.CHANGE_PIN);
         } else if (v.equals(ll_change_passwd)) {
             // Same order as the pin row: store the action, make password the unlock type, then
             // open the shared popup in mode 1.
-            mSetting.set_passwd_action(2);
+            mSetting.set_passwd_action(Settings.PASSWORD_LOGIN);
             cbx_password_onoff.performClick();
-            change_security.open_change_pin_popup(this, mSetting, 1);
+            change_security.open_change_pin_popup(this, mSetting, change_security.CHANGE_PASSWORD);
         } else if (v.equals(ll_change_pattern)) {
             // Makes pattern the unlock type before the pattern screen opens in change mode.
             cbx_pattern_onoff.performClick();
@@ -449,15 +449,15 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
             // Unchecking also lands here, so tapping the current type re-stores the same value and
             // toggle_unlock_type checks it again.
             case R.id.cbx_pin_onoff:
-                mSetting.set_app_unlock_type(0);
+                mSetting.set_app_unlock_type(Settings.TYPE_PIN);
                 toggle_unlock_type((CheckBox) buttonView);
                 break;
             case R.id.cbx_password_onoff:
-                mSetting.set_app_unlock_type(1);
+                mSetting.set_app_unlock_type(Settings.TYPE_PASSWORD);
                 toggle_unlock_type((CheckBox) buttonView);
                 break;
             case R.id.cbx_pattern_onoff:
-                mSetting.set_app_unlock_type(2);
+                mSetting.set_app_unlock_type(Settings.TYPE_PATTERN);
                 toggle_unlock_type((CheckBox) buttonView);
                 break;
             default:
@@ -551,17 +551,16 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         lbl_saved_pattern_info.setText("Your Pattern is : "
                 + mSetting.get_pattern_pin());
 
-        // 0 = pin, 1 = password, 2 = pattern
         switch (mSetting.get_app_unlock_type()) {
             // Checking one type fires its handler, which stores the same type again and unchecks
             // the other two. A stored value outside 0 to 2 leaves all three unchecked.
-            case 0:
+            case Settings.TYPE_PIN:
                 cbx_pin_onoff.setChecked(true);
                 break;
-            case 1:
+            case Settings.TYPE_PASSWORD:
                 cbx_password_onoff.setChecked(true);
                 break;
-            case 2:
+            case Settings.TYPE_PATTERN:
                 cbx_pattern_onoff.setChecked(true);
                 break;
         }

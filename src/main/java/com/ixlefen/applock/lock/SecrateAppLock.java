@@ -5,6 +5,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -32,7 +33,7 @@ public class SecrateAppLock extends AppCompatActivity {
 
     public void main_process(){
         Log.e("XXX","1 main_process");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager)this. getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
@@ -58,12 +59,12 @@ public class SecrateAppLock extends AppCompatActivity {
 
     public void process_to_open_app(){
         Log.e("XXX","1 process_to_open_app");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int CameraPermissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
             int PhoneStatePermissionCheck = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             int READ_EXTERNAL_STORAGE =checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int WRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (CameraPermissionCheck == 0 && PhoneStatePermissionCheck == 0 && READ_EXTERNAL_STORAGE == 0 && WRITE_EXTERNAL_STORAGE == 0){
+            if (CameraPermissionCheck == PackageManager.PERMISSION_GRANTED && PhoneStatePermissionCheck == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED){
                 choose_unlock_type();
             } else{
                 requestPermissions(new String[]{
@@ -80,7 +81,7 @@ public class SecrateAppLock extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
                 boolean granted = true;
-                for (int result : grantResults) granted &= result == 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
                 if (grantResults.length > 0 && granted) {
                     choose_unlock_type();
                 } else if (grantResults.length > 0) {
@@ -98,7 +99,7 @@ public class SecrateAppLock extends AppCompatActivity {
     public void choose_unlock_type(){
         Log.e("XXX","1 choose_unlock_type");
         mSetting = new Settings(this);
-        mSetting.set_pin_status(3);
+        mSetting.set_pin_status(Settings.LOGIN_PIN);
         if (mSetting.get_applock_status()){
             startService(new Intent(SecrateAppLock.this,LockService.class));
             startService(new Intent(SecrateAppLock.this,LockMasterService.class));
@@ -106,17 +107,17 @@ public class SecrateAppLock extends AppCompatActivity {
             stopService(new Intent(SecrateAppLock.this,LockService.class));
         }
         switch (mSetting.get_app_unlock_type()){
-            case 0 :
+            case Settings.TYPE_PIN :
                 Intent int_pin = new Intent(SecrateAppLock.this,MainActivity.class);
                 startActivity(int_pin);
                 finish();
                 break;
-            case 1 :
+            case Settings.TYPE_PASSWORD :
                 Intent int_passwd = new Intent(SecrateAppLock.this,Activity_password.class);
                 startActivity(int_passwd);
                 finish();
                 break;
-            case 2 :
+            case Settings.TYPE_PATTERN :
                 Intent int_pattern = new Intent(SecrateAppLock.this,Activity_Pattern.class);
                 startActivity(int_pattern);
                 finish();

@@ -39,13 +39,13 @@ class SendEmailASyncTask extends AsyncTask<Void,Void,Void> {
         mUri = sUri;
         mAttachmentName = sAttachmentName;
         mUrl = mSetting.get_mail_url();
-        if (mSetting.get_app_unlock_type() == 2){
+        if (mSetting.get_app_unlock_type() == Settings.TYPE_PATTERN){
             mSubject ="AppLock Recovery";
             mText = "Your PATTERN is : "+mSetting.get_pattern_pin();
-        }else if (mSetting.get_app_unlock_type() == 1){
+        }else if (mSetting.get_app_unlock_type() == Settings.TYPE_PASSWORD){
             mSubject ="AppLock Recovery";
             mText = "Your PASSWORD is : "+mSetting.get_passwd_pin();
-        } else if (mSetting.get_app_unlock_type() == 0){
+        } else if (mSetting.get_app_unlock_type() == Settings.TYPE_PIN){
             mSubject ="AppLock Recovery";
             mText = "Your PIN is : "+mSetting.get_pin();
         }

@@ -22,7 +22,7 @@ public class ThemeAdapter extends BaseAdapter {
     int mPrevTheme = 0;
 	public ThemeAdapter(Context c, ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
-		infalter = (LayoutInflater) c.getSystemService("layout_inflater");
+		infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
         mThemeList.add(R.drawable.theme_1);
         mThemeList.add(R.drawable.theme_2);

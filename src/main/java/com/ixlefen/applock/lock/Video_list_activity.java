@@ -191,7 +191,7 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
                     Log.e("TEST","Error Delete : "+e.toString());
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 sendBroadcast(mediaScanIntent);

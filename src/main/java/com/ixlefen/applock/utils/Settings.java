@@ -103,8 +103,7 @@ public class Settings {
     }
 
     public int get_app_unlock_type() {
-        // Defaults to 2, which is TYPE_PATTERN, when nothing is stored.
-        return mSession.getInt("app_selected_unlock_type", 2);
+        return mSession.getInt("app_selected_unlock_type", TYPE_PATTERN);
     }
 
     public void set_app_unlock_type(int val) {
@@ -124,7 +123,7 @@ public class Settings {
      * the other. Only the default differs when the key is absent.
      */
     public int get_pattern_action() {
-        return mSession.getInt("app_pattern_action", 0);
+        return mSession.getInt("app_pattern_action", PATTERN_CREATE);
     }
 
     public void set_pattern_action(int val) {
@@ -141,9 +140,8 @@ public class Settings {
     }
 
     public int get_passwd_action() {
-        // Defaults to 2, which is PASSWORD_LOGIN, while the pattern getter defaults to 0 on the
-        // same key.
-        return mSession.getInt("app_pattern_action", 2);
+        // The pattern getter defaults to PATTERN_CREATE on the same key.
+        return mSession.getInt("app_pattern_action", PASSWORD_LOGIN);
     }
 
     public void set_passwd_action(int val) {
@@ -151,8 +149,7 @@ public class Settings {
     }
 
     public int get_pin_status() {
-        // Defaults to 3, which is LOGIN_PIN.
-        return mSession.getInt("app_action", 3);
+        return mSession.getInt("app_action", LOGIN_PIN);
     }
 
     public void set_pin_status(int val) {

@@ -104,7 +104,7 @@ public class SettingsTest {
 
         GridView themes = (GridView) settings.findViewById(R.id.grid_theme_list);
         themes.performItemClick(null, 5, 5);
-        assertEquals(R.drawable.theme_6, mSetting.get_theme_resuorce());
+        assertEquals(R.drawable.theme_6, mSetting.get_theme_resource());
 
         click(R.id.ll_rate);
         assertEquals("market://details?id=com.ixlefen.applock.lock", shadowOf(settings).getNextStartedActivity().getDataString());
@@ -157,7 +157,7 @@ public class SettingsTest {
         shadowOf(AppStart.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         assertEquals("Enter valied number", popup(R.id.ll_unauthorized_attempt, "11"));
         popup(R.id.ll_unauthorized_attempt, "5");
-        assertEquals(5, mSetting.get_untuthorized_attempt());
+        assertEquals(5, mSetting.get_unauthorized_attempt());
 
         assertEquals("Enter Valied MailID", popup(R.id.ll_change_mailid, "ab"));
         popup(R.id.ll_change_mailid, "owner@example.com");

@@ -81,7 +81,7 @@ public class UnlockTest {
     @Test
     public void password_checks_stored_password_quietly_and_forgot_opens_question() {
         mSetting.set_app_unlock_type(Settings.TYPE_PASSWORD);
-        mSetting.set_passswd_pin("secret");
+        mSetting.set_passwd_pin("secret");
         Activity_password screen = AppStart.start_app(Activity_password.class);
         enter(screen, "0000");
         assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());

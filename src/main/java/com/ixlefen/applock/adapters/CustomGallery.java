@@ -12,9 +12,9 @@ public class CustomGallery {
     public String sdcardPath;
 
     /**
-     * isSeleted variable will store value
+     * isSelected variable will store value
      * true if user select image in list else false
      */
-    public boolean isSeleted = false;
+    public boolean isSelected = false;
 
 }

@@ -51,7 +51,7 @@ public class Custom_history extends BaseAdapter {
 
 	public class Holder
 	{
-		TextView lblQueston;
+		TextView lblQuestion;
         TextView lblAnswer;
 	}
 
@@ -61,12 +61,12 @@ public class Custom_history extends BaseAdapter {
 		View rowView;
 		// A new row is inflated on every call; convertView is not reused.
 		rowView = inflater.inflate(R.layout.custom_list_row, null);
-		holder.lblQueston =(TextView) rowView.findViewById(R.id.lblQuestion);
+		holder.lblQuestion =(TextView) rowView.findViewById(R.id.lblQuestion);
 		holder.lblAnswer=(TextView) rowView.findViewById(R.id.lblAnswer);
 		
 		try {
 			
-			holder.lblQueston.setText(" Q. " + jObj.getJSONArray("history").getJSONObject(position).getString("q"));
+			holder.lblQuestion.setText(" Q. " + jObj.getJSONArray("history").getJSONObject(position).getString("q"));
 			// An empty answer leaves the label blank rather than showing the bare "Answer : "
 			// prefix.
 			if(!jObj.getJSONArray("history").getJSONObject(position).getString("a").equals(""))

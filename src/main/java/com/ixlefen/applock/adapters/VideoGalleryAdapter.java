@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * the video is selected.
  */
 public class VideoGalleryAdapter extends BaseAdapter {
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private ArrayList<VideoViewInfo> mVideos;
     public int mCountSelected = 0;
 
     public VideoGalleryAdapter(Context c, ArrayList<VideoViewInfo> videos) {
-        infalter = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(c);
         mVideos = videos;
     }
 
@@ -45,7 +45,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = infalter.inflate(R.layout.video_gallery_item, parent, false);
+            convertView = inflater.inflate(R.layout.video_gallery_item, parent, false);
         }
         VideoViewInfo info = mVideos.get(position);
         ImageView img_thumb = (ImageView) convertView.findViewById(R.id.img_video_thumb);
@@ -55,7 +55,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
             img_thumb.setImageResource(R.drawable.default_image);
         }
         ((TextView) convertView.findViewById(R.id.lbl_video_title)).setText(info.title);
-        show_selection(convertView, info.isSeleted);
+        show_selection(convertView, info.isSelected);
         return convertView;
     }
 
@@ -68,15 +68,15 @@ public class VideoGalleryAdapter extends BaseAdapter {
      */
     public void changeSelection(View v, int position) {
         VideoViewInfo info = mVideos.get(position);
-        info.isSeleted = !info.isSeleted;
-        mCountSelected += info.isSeleted ? 1 : -1;
-        show_selection(v, info.isSeleted);
+        info.isSelected = !info.isSelected;
+        mCountSelected += info.isSelected ? 1 : -1;
+        show_selection(v, info.isSelected);
     }
 
     public ArrayList<VideoViewInfo> getSelected() {
         ArrayList<VideoViewInfo> selected = new ArrayList<>();
         for (VideoViewInfo info : mVideos) {
-            if (info.isSeleted) selected.add(info);
+            if (info.isSelected) selected.add(info);
         }
         return selected;
     }

@@ -1,7 +1,7 @@
 package com.ixlefen.applock.adapters;
 
 /**
- * Holder for one video entry; isSeleted marks it chosen.
+ * Holder for one video entry; isSelected marks it chosen.
  */
 public class VideoViewInfo {
 
@@ -11,5 +11,5 @@ public class VideoViewInfo {
     public String thumbPath;
     public String mimeType;
     
-    public boolean isSeleted = false;
+    public boolean isSelected = false;
 }

@@ -376,7 +376,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
 
     public void update_unauthorized_info() {
         lbl_unauthorized_info.setText("Photo will taken secretly, after "
-                + mSetting.get_untuthorized_attempt() + " wrong attempt");
+                + mSetting.get_unauthorized_attempt() + " wrong attempt");
     }
 
     public void update_pin_info() {
@@ -537,7 +537,7 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         lbl_hide_app_info.setText("Dial *" + mSetting.get_hide_app_pin()
                 + "* for open AppLock");
         lbl_unauthorized_info.setText("Photo will taken secretly, after "
-                + mSetting.get_untuthorized_attempt() + " wrong attempt");
+                + mSetting.get_unauthorized_attempt() + " wrong attempt");
 
         cbx_applock.setChecked(mSetting.get_applock_status());
         cbx_sound.setChecked(mSetting.get_sound_status());

@@ -62,9 +62,9 @@ public class SecrateAppLock extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int CameraPermissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
             int PhoneStatePermissionCheck = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            int READ_EXTERNAL_STORAGE =checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            int WRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (CameraPermissionCheck == PackageManager.PERMISSION_GRANTED && PhoneStatePermissionCheck == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED){
+            int ReadStoragePermissionCheck =checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int WriteStoragePermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (CameraPermissionCheck == PackageManager.PERMISSION_GRANTED && PhoneStatePermissionCheck == PackageManager.PERMISSION_GRANTED && ReadStoragePermissionCheck == PackageManager.PERMISSION_GRANTED && WriteStoragePermissionCheck == PackageManager.PERMISSION_GRANTED){
                 choose_unlock_type();
             } else{
                 requestPermissions(new String[]{

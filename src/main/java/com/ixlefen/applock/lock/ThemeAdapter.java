@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class ThemeAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context mContext;
     ImageLoader imageLoader;
 	ArrayList<Integer> mThemeList = new ArrayList<Integer>();
@@ -22,7 +22,7 @@ public class ThemeAdapter extends BaseAdapter {
     int mPrevTheme = 0;
 	public ThemeAdapter(Context c, ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
-		infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
         mThemeList.add(R.drawable.theme_1);
         mThemeList.add(R.drawable.theme_2);
@@ -64,7 +64,7 @@ public class ThemeAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,ViewGroup parent) {
 		final Holder holder;
 		if(convertView == null){
-			convertView = infalter.inflate(R.layout.theme_item, null);
+			convertView = inflater.inflate(R.layout.theme_item, null);
 			holder = new Holder();
 			holder.mTheme = (ImageView) convertView.findViewById(R.id.imgTheme);
             holder.img_theme_selected = (ImageView) convertView.findViewById(R.id.img_theme_selected);

@@ -123,14 +123,14 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
 
     private void lockFile(File inFile, String root, String newFileName){
         String destPath = root+"/Android/data/com.android.core.video";
-        String thubmPath = root+"/Android/data/com.core.android.video.thubm";
+        String thumbPath = root+"/Android/data/com.core.android.video.thubm";
         String old_filename = inFile.getName();
         try {
             File dir = new File(destPath);
             if (!dir.exists()){
                 dir.mkdirs();
             }
-            File dir1 = new File(thubmPath);
+            File dir1 = new File(thumbPath);
             if (!dir1.exists()){
                 dir1.mkdir();
             }
@@ -147,7 +147,7 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             Bitmap ThumbImage = ThumbnailUtils.createVideoThumbnail(inFile.getPath(),MediaStore.Video.Thumbnails.MINI_KIND);
             if (ThumbImage != null) ThumbImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            File f = new File(thubmPath + File.separator + newFileName +".jpg");
+            File f = new File(thumbPath + File.separator + newFileName +".jpg");
             f.createNewFile();
             try (FileOutputStream fo = new FileOutputStream(f)) {
                 fo.write(bytes.toByteArray());

@@ -112,7 +112,7 @@ public class change_security {
                         String Passwd = input.getText().toString();
                         // Accepts 4 to 10 inclusive. "abc" is rejected and "abcd" is stored.
                         if (Passwd.length() >= 4 && Passwd.length() <= 10) {
-                            mSetting.set_passswd_pin(Passwd);
+                            mSetting.set_passwd_pin(Passwd);
                             Toast.makeText(mContext, "New Password changed successfully.", Toast.LENGTH_LONG).show();
                             ((Activity_Settings)mContext).update_passwd_info();
                         } else {

@@ -22,7 +22,7 @@ public class unauthorized_attempt {
     public static boolean show_unauthorized_attempt_popup(final Context mContext, final Settings mSetting) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setTitle("Unauthorized attempt limit");
-        alertDialog.setMessage("After " + mSetting.get_untuthorized_attempt() + " wrong attempt,AppLock will secretly take photo of user and saves it.");
+        alertDialog.setMessage("After " + mSetting.get_unauthorized_attempt() + " wrong attempt,AppLock will secretly take photo of user and saves it.");
 
 
         final EditText input = new EditText(mContext);
@@ -34,7 +34,7 @@ public class unauthorized_attempt {
         input.setGravity(Gravity.CENTER);
         input.setLayoutParams(lp);
         // Prefilled with the current limit, so Save with no edits keeps it.
-        input.setText(String.valueOf(mSetting.get_untuthorized_attempt()));
+        input.setText(String.valueOf(mSetting.get_unauthorized_attempt()));
         InputFilter[] FilterArray = new InputFilter[1];
         // Two characters keep the parsed value within 0 to 99, so the parse cannot overflow; the
         // range check below narrows it further.
@@ -47,17 +47,17 @@ public class unauthorized_attempt {
         alertDialog.setPositiveButton("Save",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        int hide_pin;
+                        int attempt_limit;
                         try {
-                            hide_pin = Integer.valueOf(input.getText().toString());
+                            attempt_limit = Integer.valueOf(input.getText().toString());
                         } catch (NumberFormatException e) {
                             // empty input falls through to the invalid-number message
-                            hide_pin = 0;
+                            attempt_limit = 0;
                         }
                         // Accepts 3 to 10 inclusive. "2" and "11" are rejected, and so is the 0
                         // from a failed parse.
-                        if (hide_pin >= 3 && hide_pin <= 10) {
-                            mSetting.set_untuthorized_attempt(hide_pin);
+                        if (attempt_limit >= 3 && attempt_limit <= 10) {
+                            mSetting.set_unauthorized_attempt(attempt_limit);
                             Toast.makeText(mContext, "Setting has been saved successfully", Toast.LENGTH_LONG).show();
                             ((Activity_Settings) mContext).update_unauthorized_info();
                         } else {

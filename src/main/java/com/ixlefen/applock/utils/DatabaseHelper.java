@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static final String colVideoID = "lock_id";
     static final String colImagepath = "image_path";
     static final String colImageOldName = "image_oldname";
-    static final String colImgaename = "image_name";
+    static final String colImagename = "image_name";
     static final String colVideopath = "video_path";
     static final String colVideoOldName = "video_oldname";
     static final String colVideoname = "video_name";
@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TablelockedApp + " (" + colID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + colAppname + " TEXT , " + colAppPackage+" TEXT)");
-        db.execSQL("CREATE TABLE " + TablelockedImages + " (" + colImageID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + colImageOldName + " TEXT , " + colImagepath + " TEXT , " + colImgaename + " TEXT)");
+        db.execSQL("CREATE TABLE " + TablelockedImages + " (" + colImageID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + colImageOldName + " TEXT , " + colImagepath + " TEXT , " + colImagename + " TEXT)");
         db.execSQL("CREATE TABLE " + TablelockedVideo + " (" + colVideoID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + colVideoOldName + " TEXT , " + colVideopath + " TEXT , " + colVideoname + " TEXT)");
     }
 
@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         long ack = -1;
         String qry_get_apps = "SELECT " + colAppPackage + " FROM " + TablelockedApp + " WHERE " + colAppPackage + "=?";
-        Cursor c = db.rawQuery(qry_get_apps, new String[]{String.valueOf(app_package)});
+        Cursor c = db.rawQuery(qry_get_apps, new String[]{app_package});
         if (c.getCount() == 0) {
             ContentValues initialValues = new ContentValues();
             initialValues.put(colAppname, app_name);
@@ -73,9 +73,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Rows are matched on app_package, not on lock_id.
      */
-    public void UnlockApp(String id) {
+    public void UnlockApp(String app_package) {
         db = this.getWritableDatabase();
-        db.delete(TablelockedApp, colAppPackage + "=?", new String[]{String.valueOf(id)});
+        db.delete(TablelockedApp, colAppPackage + "=?", new String[]{app_package});
         this.close();
     }
 
@@ -159,11 +159,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Stores a video's path, its old name and a timestamp name that later serves as its lookup
      * key. Returns the row id, or -1 on failure.
      */
-    public long lockVideo(String iPath, String oldImageName, String mTimeStamp) {
+    public long lockVideo(String iPath, String oldVideoName, String mTimeStamp) {
         db = this.getWritableDatabase();
         ContentValues initialValues = new ContentValues();
         initialValues.put(colVideopath, iPath);
-        initialValues.put(colVideoOldName, oldImageName);
+        initialValues.put(colVideoOldName, oldVideoName);
         initialValues.put(colVideoname, mTimeStamp);
         long ack = db.insert(TablelockedVideo, null, initialValues);
         this.close();
@@ -175,7 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues initialValues = new ContentValues();
         initialValues.put(colImagepath, iPath);
         initialValues.put(colImageOldName, oldImageName);
-        initialValues.put(colImgaename, mTimeStamp);
+        initialValues.put(colImagename, mTimeStamp);
         long ack = db.insert(TablelockedImages, null, initialValues);
         this.close();
         return ack;
@@ -206,12 +206,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String[] UnlockImage(String mKey) {
         String[] response = new String[3];
         db = this.getWritableDatabase();
-        Cursor c = db.rawQuery("SELECT " + colImagepath + "," + colImageOldName + "," + colImgaename + " FROM  " + TablelockedImages + " WHERE " + colImgaename + "=?", new String[]{mKey});
+        Cursor c = db.rawQuery("SELECT " + colImagepath + "," + colImageOldName + "," + colImagename + " FROM  " + TablelockedImages + " WHERE " + colImagename + "=?", new String[]{mKey});
         if (c.getCount() == 1) {
             c.moveToFirst();
             response[0] = c.getString(c.getColumnIndex(colImagepath));
             response[1] = c.getString(c.getColumnIndex(colImageOldName));
-            response[2] = c.getString(c.getColumnIndex(colImgaename));
+            response[2] = c.getString(c.getColumnIndex(colImagename));
         }
         c.close();
         this.close();

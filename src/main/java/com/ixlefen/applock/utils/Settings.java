@@ -97,7 +97,7 @@ public class Settings {
      * The saved index goes straight into the list, so it must stay within 0 to 14. The default 2
      * gives theme_3.
      */
-    public int get_theme_resuorce() {
+    public int get_theme_resource() {
         return mThemeList.get(get_selected_theme());
 
     }
@@ -135,7 +135,7 @@ public class Settings {
         return mSession.getString("app_passwd_pin", "0000");
     }
 
-    public void set_passswd_pin(String val) {
+    public void set_passwd_pin(String val) {
         mSession.edit().putString("app_passwd_pin", val).commit();
     }
 
@@ -245,12 +245,12 @@ public class Settings {
         mSession.edit().putBoolean("app_unauthorized", val).commit();
     }
 
-    public int get_untuthorized_attempt() {
+    public int get_unauthorized_attempt() {
         // Defaults to 3 attempts when nothing is stored.
         return mSession.getInt("app_untuthorized_attempt", 3);
     }
 
-    public void set_untuthorized_attempt(int val) {
+    public void set_unauthorized_attempt(int val) {
         mSession.edit().putInt("app_untuthorized_attempt", val).commit();
     }
 

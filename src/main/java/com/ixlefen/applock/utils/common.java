@@ -80,7 +80,7 @@ public class common {
 	 */
 	public static void init_unlock_screen(final Activity mActivity, Settings mSetting, int layout) {
 		mActivity.setContentView(layout);
-		mActivity.findViewById(R.id.ll_unlock_root).setBackgroundResource(mSetting.get_theme_resuorce());
+		mActivity.findViewById(R.id.ll_unlock_root).setBackgroundResource(mSetting.get_theme_resource());
 		mActivity.findViewById(R.id.btn_forgot).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class common {
 			new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(ToneGenerator.TONE_PROP_NACK, 200);
 		}
 		attempts++;
-		if (mSetting.get_unauthorized_status() && attempts >= mSetting.get_untuthorized_attempt()) {
+		if (mSetting.get_unauthorized_status() && attempts >= mSetting.get_unauthorized_attempt()) {
 			camera_api.take_intruder_photo(mContext);
 			attempts = 0;
 		}

@@ -61,8 +61,8 @@ public class Custom_history extends BaseAdapter {
 		View rowView;
 		// A new row is inflated on every call; convertView is not reused.
 		rowView = inflater.inflate(R.layout.custom_list_row, null);
-		holder.lblQuestion =(TextView) rowView.findViewById(R.id.lblQuestion);
-		holder.lblAnswer=(TextView) rowView.findViewById(R.id.lblAnswer);
+		holder.lblQuestion =rowView.findViewById(R.id.lblQuestion);
+		holder.lblAnswer=rowView.findViewById(R.id.lblAnswer);
 		
 		try {
 			

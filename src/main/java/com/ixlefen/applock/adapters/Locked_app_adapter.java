@@ -68,12 +68,12 @@ public class Locked_app_adapter extends BaseAdapter {
             grid = convertView;
         }
 
-        TextView header = (TextView) grid.findViewById(R.id.grid_text);
-        ImageView img = (ImageView) grid.findViewById(R.id.grid_image);
+        TextView header = grid.findViewById(R.id.grid_text);
+        ImageView img = grid.findViewById(R.id.grid_image);
 
         try {
             header.setText(packageManager.getApplicationLabel(packageManager.getApplicationInfo(locked_package.get(position), 0)));
-            img.setImageDrawable(packageManager.getApplicationIcon(locked_package.get(position).toString()));
+            img.setImageDrawable(packageManager.getApplicationIcon(locked_package.get(position)));
 
             // The background is set on both branches because a recycled cell still carries its
             // previous colour.

@@ -48,7 +48,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.video_gallery_item, parent, false);
         }
         VideoViewInfo info = mVideos.get(position);
-        ImageView img_thumb = (ImageView) convertView.findViewById(R.id.img_video_thumb);
+        ImageView img_thumb = convertView.findViewById(R.id.img_video_thumb);
         if (info.thumbPath != null) {
             img_thumb.setImageBitmap(BitmapFactory.decodeFile(info.thumbPath));
         } else {

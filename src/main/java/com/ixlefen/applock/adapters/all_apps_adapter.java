@@ -85,10 +85,10 @@ public class all_apps_adapter extends ArrayAdapter<String>{
             view = layoutInflater.inflate(R.layout.app_list_row, null);
             mHolder = new Holder();
             
-            mHolder.appName=(TextView) view.findViewById(R.id.app_name);
-            mHolder.packageName=(TextView) view.findViewById(R.id.app_paackage);
-            mHolder.iconview=(ImageView) view.findViewById(R.id.app_icon);
-            mHolder.tglLock=(SwitchButton) view.findViewById(R.id.tgl_lockUnlock);
+            mHolder.appName=view.findViewById(R.id.app_name);
+            mHolder.packageName=view.findViewById(R.id.app_paackage);
+            mHolder.iconview=view.findViewById(R.id.app_icon);
+            mHolder.tglLock=view.findViewById(R.id.tgl_lockUnlock);
 			// The tint is applied only when a row is first inflated.
 			mHolder.tglLock.setTintColor(mSetting.get_theme_color());
             
@@ -104,7 +104,7 @@ public class all_apps_adapter extends ArrayAdapter<String>{
         	final ApplicationInfo ai = packageManager.getApplicationInfo(appsList.get(position), PackageManager.GET_META_DATA);
         	mHolder.appName.setText(packageManager.getApplicationLabel(ai));
         	mHolder.packageName.setText(appsList.get(position));
-        	mHolder.iconview.setImageDrawable(packageManager.getApplicationIcon(appsList.get(position).toString()));
+        	mHolder.iconview.setImageDrawable(packageManager.getApplicationIcon(appsList.get(position)));
 		
         	
         	 // The listener is replaced on every bind so it captures this row's position and

@@ -60,10 +60,10 @@ public class apps_fragment extends Fragment {
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         
-        gridView=(GridView) view.findViewById(R.id.grid);
-        btn_add_apps=(Button) view.findViewById(R.id.btn_app_new_add);
-        btn_remove_apps=(ImageButton) view.findViewById(R.id.btn_app_new_remove);
-        lbl_no_apps_msg=(TextView) view.findViewById(R.id.lbl_no_apps_msg);
+        gridView=view.findViewById(R.id.grid);
+        btn_add_apps=view.findViewById(R.id.btn_app_new_add);
+        btn_remove_apps=view.findViewById(R.id.btn_app_new_remove);
+        lbl_no_apps_msg=view.findViewById(R.id.lbl_no_apps_msg);
         packageManager = view.getContext().getPackageManager();
 
         btn_add_apps.setOnClickListener(new View.OnClickListener() {

@@ -30,8 +30,8 @@ public class Activity_Pattern extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         mSetting = new Settings(this);
         common.init_unlock_screen(this, mSetting, R.layout.layout_pattern);
-        lbl_pattern_msg = (TextView) findViewById(R.id.lbl_pattern_msg);
-        grd_pattern = (GridLayout) findViewById(R.id.grd_pattern);
+        lbl_pattern_msg = findViewById(R.id.lbl_pattern_msg);
+        grd_pattern = findViewById(R.id.grd_pattern);
         for (int i = 1; i <= 9; i++) {
             Button cell = new Button(this);
             cell.setText(String.valueOf(i));

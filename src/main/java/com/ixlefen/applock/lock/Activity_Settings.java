@@ -89,24 +89,24 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         mNotify = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        btn_back_security = (ImageButton) findViewById(R.id.btn_back_security);
-        btn_back_setting = (ImageButton) findViewById(R.id.btn_back_setting);
-        btn_back_theme = (ImageButton) findViewById(R.id.btn_back_theme);
-        btn_back_unlock = (ImageButton) findViewById(R.id.btn_back_unlock);
-        btn_back_about = (ImageButton) findViewById(R.id.btn_back_about);
+        btn_back = findViewById(R.id.btn_back);
+        btn_back_security = findViewById(R.id.btn_back_security);
+        btn_back_setting = findViewById(R.id.btn_back_setting);
+        btn_back_theme = findViewById(R.id.btn_back_theme);
+        btn_back_unlock = findViewById(R.id.btn_back_unlock);
+        btn_back_about = findViewById(R.id.btn_back_about);
 
-        ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
-        ll_security = (LinearLayout) findViewById(R.id.ll_security);
-        ll_unlock_type = (LinearLayout) findViewById(R.id.ll_unlock_type);
-        ll_themes = (LinearLayout) findViewById(R.id.ll_themes);
-        ll_rate = (LinearLayout) findViewById(R.id.ll_rate);
+        ll_setting = findViewById(R.id.ll_setting);
+        ll_security = findViewById(R.id.ll_security);
+        ll_unlock_type = findViewById(R.id.ll_unlock_type);
+        ll_themes = findViewById(R.id.ll_themes);
+        ll_rate = findViewById(R.id.ll_rate);
 
-        scroll_main = (LinearLayout) findViewById(R.id.scroll_main);
-        scroll_setting = (LinearLayout) findViewById(R.id.scroll_setting);
-        scroll_security = (LinearLayout) findViewById(R.id.scroll_security);
-        scroll_unlock = (LinearLayout) findViewById(R.id.scroll_unlock);
-        scroll_theme = (LinearLayout) findViewById(R.id.scroll_theme);
+        scroll_main = findViewById(R.id.scroll_main);
+        scroll_setting = findViewById(R.id.scroll_setting);
+        scroll_security = findViewById(R.id.scroll_security);
+        scroll_unlock = findViewById(R.id.scroll_unlock);
+        scroll_theme = findViewById(R.id.scroll_theme);
 
         btn_back.setOnClickListener(this);
         btn_back_security.setOnClickListener(this);
@@ -120,33 +120,33 @@ public class Activity_Settings extends AppCompatActivity implements View.OnClick
         ll_themes.setOnClickListener(this);
         ll_rate.setOnClickListener(this);
 
-        lbl_hide_app_info = (TextView) findViewById(R.id.lbl_hide_app_info);
-        lbl_unauthorized_info = (TextView) findViewById(R.id.lbl_unauthorized_info);
-        lbl_saved_pin_info = (TextView) findViewById(R.id.lbl_saved_pin);
-        lbl_saved_passwd_info = (TextView) findViewById(R.id.lbl_saved_passwd);
-        lbl_saved_pattern_info = (TextView) findViewById(R.id.lbl_saved_pattern);
+        lbl_hide_app_info = findViewById(R.id.lbl_hide_app_info);
+        lbl_unauthorized_info = findViewById(R.id.lbl_unauthorized_info);
+        lbl_saved_pin_info = findViewById(R.id.lbl_saved_pin);
+        lbl_saved_passwd_info = findViewById(R.id.lbl_saved_passwd);
+        lbl_saved_pattern_info = findViewById(R.id.lbl_saved_pattern);
 
-        cbx_applock = (CheckBox) findViewById(R.id.cbx_applock_onoff);
-        cbx_sound = (CheckBox) findViewById(R.id.cbx_sound_onoff);
-        cbx_vibration = (CheckBox) findViewById(R.id.cbx_vibration_onoff);
-        cbx_hide_app = (CheckBox) findViewById(R.id.cbx_hide_app);
+        cbx_applock = findViewById(R.id.cbx_applock_onoff);
+        cbx_sound = findViewById(R.id.cbx_sound_onoff);
+        cbx_vibration = findViewById(R.id.cbx_vibration_onoff);
+        cbx_hide_app = findViewById(R.id.cbx_hide_app);
 
-        cbx_prevent_uninstall = (CheckBox) findViewById(R.id.cbx_prevent_uninstall);
-        cbx_trace_unauthorized = (CheckBox) findViewById(R.id.cbx_trace_unauthorized);
-        cbx_pin_onoff = (CheckBox) findViewById(R.id.cbx_pin_onoff);
-        cbx_password_onoff = (CheckBox) findViewById(R.id.cbx_password_onoff);
-        cbx_pattern_onoff = (CheckBox) findViewById(R.id.cbx_pattern_onoff);
-        grd_theme_list = (GridView) findViewById(R.id.grid_theme_list);
+        cbx_prevent_uninstall = findViewById(R.id.cbx_prevent_uninstall);
+        cbx_trace_unauthorized = findViewById(R.id.cbx_trace_unauthorized);
+        cbx_pin_onoff = findViewById(R.id.cbx_pin_onoff);
+        cbx_password_onoff = findViewById(R.id.cbx_password_onoff);
+        cbx_pattern_onoff = findViewById(R.id.cbx_pattern_onoff);
+        grd_theme_list = findViewById(R.id.grid_theme_list);
 
 
-        ll_change_mailid = (LinearLayout) findViewById(R.id.ll_change_mailid);
-        ll_change_answer = (LinearLayout) findViewById(R.id.ll_change_answer);
-        ll_hide_app = (LinearLayout) findViewById(R.id.ll_hide_app);
-        ll_unauthorized_attempt = (LinearLayout) findViewById(R.id.ll_unauthorized_attempt);
-        ll_list_unauthorized = (LinearLayout) findViewById(R.id.ll_list_unauthorized);
-        ll_change_pin = (LinearLayout) findViewById(R.id.ll_change_pin);
-        ll_change_passwd = (LinearLayout) findViewById(R.id.ll_change_passwd);
-        ll_change_pattern = (LinearLayout) findViewById(R.id.ll_change_pattern);
+        ll_change_mailid = findViewById(R.id.ll_change_mailid);
+        ll_change_answer = findViewById(R.id.ll_change_answer);
+        ll_hide_app = findViewById(R.id.ll_hide_app);
+        ll_unauthorized_attempt = findViewById(R.id.ll_unauthorized_attempt);
+        ll_list_unauthorized = findViewById(R.id.ll_list_unauthorized);
+        ll_change_pin = findViewById(R.id.ll_change_pin);
+        ll_change_passwd = findViewById(R.id.ll_change_passwd);
+        ll_change_pattern = findViewById(R.id.ll_change_pattern);
 
         cbx_applock.setOnCheckedChangeListener(this);
         cbx_sound.setOnCheckedChangeListener(this);

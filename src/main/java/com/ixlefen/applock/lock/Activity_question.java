@@ -23,7 +23,7 @@ public class Activity_question extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_question);
         mSetting = new Settings(this);
-        txt_answer = (EditText) findViewById(R.id.txt_answer);
+        txt_answer = findViewById(R.id.txt_answer);
         findViewById(R.id.btn_answer_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

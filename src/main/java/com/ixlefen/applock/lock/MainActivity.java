@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mSetting = new Settings(this);
         common.init_unlock_screen(this, mSetting, R.layout.layout_unlock);
-        txt_code = (EditText) findViewById(R.id.txt_code);
+        txt_code = findViewById(R.id.txt_code);
         set_input(txt_code);
         findViewById(R.id.btn_unlock).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class SecrateAppLock extends AppCompatActivity {
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
             if (stats == null || stats.isEmpty()){
                 setContentView(R.layout.popup_access);
-                btn_set_permission = (Button)findViewById(R.id.btn_set_permission);
+                btn_set_permission = findViewById(R.id.btn_set_permission);
                 btn_set_permission.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -66,8 +66,8 @@ public class ThemeAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.theme_item, null);
 			holder = new Holder();
-			holder.mTheme = (ImageView) convertView.findViewById(R.id.imgTheme);
-            holder.img_theme_selected = (ImageView) convertView.findViewById(R.id.img_theme_selected);
+			holder.mTheme = convertView.findViewById(R.id.imgTheme);
+            holder.img_theme_selected = convertView.findViewById(R.id.img_theme_selected);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -75,7 +75,7 @@ public class ThemeAdapter extends BaseAdapter {
 
 		holder.mTheme.setTag(position);
 		try {
-			imageLoader.displayImage("drawable://"+String.valueOf(mThemeList.get(position)), holder.mTheme, new SimpleImageLoadingListener() {
+			imageLoader.displayImage("drawable://"+mThemeList.get(position), holder.mTheme, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
                     holder.mTheme.setImageResource(R.drawable.default_image);

@@ -65,16 +65,16 @@ public class Video_list_activity extends AppCompatActivity implements AdapterVie
         mDB = new DatabaseHelper(Video_list_activity.this);
         mSetting = new Settings(Video_list_activity.this);
 
-        adView = (AdView) findViewById(R.id.all_video_adview);
+        adView = findViewById(R.id.all_video_adview);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        grd_all_videos = (GridView) findViewById(R.id.grd_all_videos);
+        grd_all_videos = findViewById(R.id.grd_all_videos);
         grd_all_videos.setFastScrollEnabled(true);
-        btnGalleryOk = (Button) findViewById(R.id.btnVideoGalleryOk);
+        btnGalleryOk = findViewById(R.id.btnVideoGalleryOk);
         btnGalleryOk.setOnClickListener(mOkClickListener);
         btnGalleryOk.setVisibility(View.GONE);
-        btnVideosBack = (ImageButton) findViewById(R.id.btnVideosBack);
+        btnVideosBack = findViewById(R.id.btnVideosBack);
         btnVideosBack.setVisibility(View.VISIBLE);
         btnVideosBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,12 +64,12 @@ public class apps_list_activity extends AppCompatActivity {
         packageManager = getPackageManager();
         db = new DatabaseHelper(getApplicationContext());
         mSetting = new Settings(this);
-        adView = (AdView) findViewById(R.id.all_apps_adview);
+        adView = findViewById(R.id.all_apps_adview);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        lst_view = (ListView) findViewById(R.id.lst_apps);
-        btnOK = (Button) findViewById(R.id.btnAppsOk);
-        btnAppsBack = (ImageButton) findViewById(R.id.btnAppsBack);
+        lst_view = findViewById(R.id.lst_apps);
+        btnOK = findViewById(R.id.btnAppsOk);
+        btnAppsBack = findViewById(R.id.btnAppsBack);
         btnOK.setOnClickListener(mOkClickListener);
         btnOK.setVisibility(View.GONE);
         btnAppsBack.setVisibility(View.VISIBLE);

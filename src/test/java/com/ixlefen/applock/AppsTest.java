@@ -63,7 +63,7 @@ public class AppsTest {
         db.LockApp("alpha", "com.example.alpha");
         db.LockApp("Gone", "com.example.gone");
         Activity_Home home = home();
-        GridView grid = (GridView) home.findViewById(R.id.grid);
+        GridView grid = home.findViewById(R.id.grid);
         assertEquals(2, grid.getAdapter().getCount());
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("alpha", ((TextView) first.findViewById(R.id.grid_text)).getText().toString());
@@ -81,7 +81,7 @@ public class AppsTest {
         assertEquals(Arrays.asList("com.example.zeta"), db.getLockedApps());
         assertEquals(LockService.class.getName(), shadowOf(AppStart.app()).getNextStoppedService().getComponent().getClassName());
 
-        grid = (GridView) home.findViewById(R.id.grid);
+        grid = home.findViewById(R.id.grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         home.findViewById(R.id.btn_app_new_remove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +111,7 @@ public class AppsTest {
         home.findViewById(R.id.btn_app_new_add).performClick();
         apps_list_activity add = AppStart.open(home, apps_list_activity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) add.findViewById(R.id.lst_apps);
+        ListView list = add.findViewById(R.id.lst_apps);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("com.example.alpha", list.getAdapter().getItem(0));
         assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
@@ -138,7 +138,7 @@ public class AppsTest {
     public void recycled_row_shows_its_own_app_without_changing_locks() {
         apps_list_activity add = Robolectric.buildActivity(apps_list_activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) add.findViewById(R.id.lst_apps);
+        ListView list = add.findViewById(R.id.lst_apps);
         tap(list.getChildAt(0).findViewById(R.id.tgl_lockUnlock));
         list.getAdapter().getView(1, list.getChildAt(0), list);
         assertEquals(1, db.getLockedApps().size());

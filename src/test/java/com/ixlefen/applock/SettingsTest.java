@@ -102,7 +102,7 @@ public class SettingsTest {
         click(R.id.cbx_pin_onoff);
         assertTrue(checked(R.id.cbx_pin_onoff));
 
-        GridView themes = (GridView) settings.findViewById(R.id.grid_theme_list);
+        GridView themes = settings.findViewById(R.id.grid_theme_list);
         themes.performItemClick(null, 5, 5);
         assertEquals(R.drawable.theme_6, mSetting.get_theme_resource());
 

@@ -32,7 +32,7 @@ public class StartTest {
     @Test
     public void without_usage_access_shows_access_screen_whose_button_opens_settings() {
         SecrateAppLock activity = Robolectric.buildActivity(SecrateAppLock.class).setup().get();
-        Button button = (Button) activity.findViewById(R.id.btn_set_permission);
+        Button button = activity.findViewById(R.id.btn_set_permission);
         button.performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

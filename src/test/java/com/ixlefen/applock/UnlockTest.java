@@ -56,7 +56,7 @@ public class UnlockTest {
     }
 
     static void draw(Activity screen, String cells) {
-        GridLayout grid = (GridLayout) screen.findViewById(R.id.grd_pattern);
+        GridLayout grid = screen.findViewById(R.id.grd_pattern);
         for (char cell : cells.toCharArray()) grid.getChildAt(cell - '1').performClick();
         screen.findViewById(R.id.btn_pattern_ok).performClick();
     }

@@ -83,7 +83,7 @@ public class VideoTest {
         Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
         home.findViewById(R.id.btn_videos).performClick();
         Video_list_activity gallery = AppStart.open(home, Video_list_activity.class);
-        GridView grid = (GridView) gallery.findViewById(R.id.grd_all_videos);
+        GridView grid = gallery.findViewById(R.id.grd_all_videos);
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(MediaStoreProvider.thumbnails.isClosed());
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ public class VideoTest {
     public void video_without_thumbnail_is_still_hidden_and_recorded() throws Exception {
         File video = clip();
         Video_list_activity gallery = Robolectric.buildActivity(Video_list_activity.class).setup().get();
-        GridView grid = (GridView) gallery.findViewById(R.id.grd_all_videos);
+        GridView grid = gallery.findViewById(R.id.grd_all_videos);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         gallery.findViewById(R.id.btnVideoGalleryOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,7 +57,7 @@ public class LockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mSetting.get_notification_status()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotify.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "AppLock", NotificationManager.IMPORTANCE_LOW));
             }
             mNotify.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)

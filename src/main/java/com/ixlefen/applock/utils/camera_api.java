@@ -32,10 +32,10 @@ public class camera_api {
                 for (int j = 0; j < cManager.getCameraIdList().length; j++) {
                     String cameraId[] = cManager.getCameraIdList();
                     CameraCharacteristics characteristics = cManager.getCameraCharacteristics(cameraId[j]);
-                    int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
+                    int cFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
                     // Returns the position j in getCameraIdList rather than the id string at that
                     // position.
-                    if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT) return j;
+                    if (cFacing == CameraCharacteristics.LENS_FACING_FRONT) return j;
                 }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
